@@ -733,9 +733,10 @@ public class MonthView extends TableLayout {
         if ((quickAction.DeleteEvent(v,bdd)) == 0) {
 
             (tmp != null ? tmp : actuelDay).getEvent().setText("");
-            // When cal matches today, the current-day style is both shown and saved. Otherwise the
-            // cell stays highlighted and the no-event style is saved, with tmp set to actuelDay so
-            // the next selection restores it.
+            // When the selected day is today, the current-day style is both shown and saved.
+            // Otherwise the cell stays highlighted and the no-event style is saved, with tmp set to
+            // actuelDay so the next selection restores it.
+            cal.set(Calendar.DAY_OF_MONTH, jour);
             if (cal.equals(today)){
                 (tmp != null ? tmp : actuelDay).setBackgroundResource(Utils.currentDayTheme[themeIndice]);
 
