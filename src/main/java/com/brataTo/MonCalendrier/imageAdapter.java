@@ -8,8 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * Colour choices of the add dialog: entry i is the name Utils.couleur[i] on the colour
- * Utils.couleurInt[i], so the spinner position is the colour index.
+ * Colour choices of the add dialog: entry i is the name Utils.couleur[i], listed on the colour
+ * Utils.couleurInt[i], so the spinner position is the colour index. The closed spinner shows the
+ * name in white on the colour that its selection listener paints behind it.
  */
 public class imageAdapter extends ArrayAdapter<String> {
 
@@ -19,17 +20,16 @@ public class imageAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return colorer(super.getView(position, convertView, parent), position);
+		TextView v = (TextView) super.getView(position, convertView, parent);
+		v.setTextColor(Color.WHITE);
+		return v;
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return colorer(super.getDropDownView(position, convertView, parent), position);
-	}
-
-	private View colorer(View v, int position) {
+		TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 		v.setBackgroundColor(Utils.couleurInt[position]);
-		((TextView) v).setTextColor(Color.WHITE);
+		v.setTextColor(Color.WHITE);
 		return v;
 	}
 }
