@@ -48,10 +48,9 @@ public class ActionReceiver extends BroadcastReceiver {
 		// Only notify when the daily alarm fires around 8:00
 		if (notified.compareTo("true") == 0
 				&& intent.getAction().compareTo("GoNotification") == 0
-				&& c.get(Calendar.HOUR_OF_DAY) == 8
-				&& c.get(Calendar.MINUTE) <= 1) {
-			// The time check allows a window of 8:00 to 8:01, so a late or repeated broadcast at
-			// another hour posts nothing.
+				&& c.get(Calendar.HOUR_OF_DAY) == 8) {
+			// The repeating alarm is inexact and may come some minutes after 8:00, so the whole
+			// 8 o'clock hour counts; a broadcast at another hour posts nothing.
 			checkNotif();
 		}
 		// Runs on every broadcast, including the early returns, so the alarm is re-armed whatever

@@ -384,10 +384,10 @@ public class MonthView extends TableLayout {
      * @param d desired date to dispay
      */
     public void GoToDate(Date d) {
-        // Only the month and year of d matter: DisplayMonth resets the day to 1. Selection fields
-        // and the details bar are left untouched.
+        // Only the month and year of d matter: DisplayMonth resets the day to 1. Display rebuilds
+        // the details bar and selects the month's first day, as the arrows do.
         cal.setTime(d);
-        DisplayMonth(true);
+        Display();
     }
 
     /**

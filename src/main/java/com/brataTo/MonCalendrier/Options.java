@@ -246,7 +246,7 @@ public class Options extends Activity {
 				this);
 		build.setView(dialogPOP);
 		build.setIcon(android.R.drawable.stat_sys_warning);
-		builder.setTitle("Attention");
+		build.setTitle("Attention");
 
 		build.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
 
@@ -311,6 +311,7 @@ public class Options extends Activity {
 					"Aucune carte SD détéctée", Toast.LENGTH_LONG);
 			msg.setGravity(Gravity.TOP | Gravity.CENTER, 0, 0);
 			msg.show();
+			return;
 		}
 		waitting = ProgressDialog.show(Options.this,
 				"Veuillez Patienter s'il vous plait",
@@ -365,9 +366,10 @@ public class Options extends Activity {
 				File orinigeBdd = new File("/data/data/"
 						+ this.getApplicationInfo().packageName + "/"
 						+ BdDir + "/" + BddName);
-				// The live database is deleted before the rename, so the rename does not target an
-				// existing file. If the rename then fails, the check below reports 1.
-				orinigeBdd.delete();
+				// The live database is moved aside before the rename, so the rename does not target an
+				// existing file. If the rename then fails, it is put back and the check below reports 1.
+				File ancienneBdd = new File(orinigeBdd.getPath() + ".old");
+				orinigeBdd.renameTo(ancienneBdd);
 				application_directory
 						.renameTo(new File("/data/data/"
 								+ this.getApplicationInfo().packageName
@@ -379,7 +381,9 @@ public class Options extends Activity {
 						+ BdDir + "/" + BddName);
 				if (testExist.exists()) {
 					IsImport = 2;
+					ancienneBdd.delete();
 				} else {
+					ancienneBdd.renameTo(orinigeBdd);
 					IsImport = 1;
 				}
 

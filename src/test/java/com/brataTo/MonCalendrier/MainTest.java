@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -44,6 +46,14 @@ public class MainTest {
 		click(main, R.id.imgBottom);
 		assertShows(main, "Décembre", AN + 1);
 		assertEquals(String.format("01-Décembre-%d", AN + 1), text(main, R.id.dateDetail));
+
+		MonthView mv = (MonthView) main.findViewById(R.id.calendier);
+		Calendar mars = Calendar.getInstance();
+		mars.set(AN + 2, Calendar.MARCH, 15);
+		mv.GoToDate(mars.getTime());
+		assertShows(main, "Mars", AN + 2);
+		assertEquals(String.format("01-Mars-%d", AN + 2), text(main, R.id.dateDetail));
+		assertEquals(Calendar.MARCH, mv.mois);
 	}
 
 	private static void assertShows(Main main, String mois, int an) {

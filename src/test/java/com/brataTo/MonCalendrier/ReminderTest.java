@@ -53,7 +53,7 @@ public class ReminderTest {
 		insert("Sport", 1, JOUR, 18, 0, true);
 		insert("Secret", 0, JOUR, 9, 0, false);
 		insert("Demain", 0, AUTRE, 8, 0, true);
-		List<Notification> posted = receiveAt(8, 1);
+		List<Notification> posted = receiveAt(8, 7);
 		assertEquals(1, posted.size());
 		assertEquals("Rdv à 08H05\n+ 1 autre(s) événement(s).", message(posted.get(0)));
 		assertOneAlarm();
@@ -74,7 +74,6 @@ public class ReminderTest {
 		assertTrue("only unflagged events", receiveAt(8, 0).isEmpty());
 		insert("Rdv", 2, JOUR, 8, 5, true);
 		assertTrue("another hour", receiveAt(9, 0).isEmpty());
-		assertTrue("8:02", receiveAt(8, 2).isEmpty());
 		pref("notif", "false");
 		assertTrue("notif off", receiveAt(8, 0).isEmpty());
 		assertOneAlarm();
