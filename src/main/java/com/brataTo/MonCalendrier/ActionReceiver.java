@@ -102,7 +102,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
 		// Every API level except 13 uses the support builder; level 13 builds with the platform
 		// builder instead.
-		if (Build.VERSION.SDK_INT != 13) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2) {
 			noti = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.ic_launcher)
 					.setAutoCancel(true)

@@ -293,13 +293,13 @@ public class MonthView extends TableLayout {
                         .findViewById(R.id.heure);
                 hour.setMAXIMUM(23);
                 // Values under 10 are padded with a leading zero, for example 7 becomes 07.
-                hour.setValueText((c.get(c.HOUR_OF_DAY) < 10) ? "0" + c.get(c.HOUR_OF_DAY) : "" + c.get(c.HOUR_OF_DAY));
+                hour.setValueText((c.get(Calendar.HOUR_OF_DAY) < 10) ? "0" + c.get(Calendar.HOUR_OF_DAY) : "" + c.get(Calendar.HOUR_OF_DAY));
 
                 minute = (NumberPicker) dialogPOP.findViewById(R.id.minute);
                 minute.setMAXIMUM(59);
-                int minut = c.get(c.HOUR_OF_DAY);
+                int minut = c.get(Calendar.HOUR_OF_DAY);
 
-                minute.setValueText((c.get(c.MINUTE) < 10) ? "0" + c.get(c.MINUTE) : "" + c.get(c.MINUTE));
+                minute.setValueText((c.get(Calendar.MINUTE) < 10) ? "0" + c.get(Calendar.MINUTE) : "" + c.get(Calendar.MINUTE));
                 Date = (Button) dialogPOP
                         .findViewById(R.id.dateId);
                 // Calendar months are zero-based, hence mois + 1: jour 5 and mois 2 give 05/03
@@ -543,7 +543,7 @@ public class MonthView extends TableLayout {
             for (int index = 0; index < 7; index++) {
 
                 btn = new Row(context, k, cal.get(Calendar.MONTH), cal
-                        .get(cal.YEAR));
+                        .get(Calendar.YEAR));
 
 
                 btn.setLayoutParams(lp);
@@ -683,8 +683,7 @@ public class MonthView extends TableLayout {
      */
     protected void mettreAjourVue(View v) {
 
-        // 0 is View.VISIBLE.
-        detailsRow.setVisibility(0);
+        detailsRow.setVisibility(View.VISIBLE);
 
         if (tmp == null) {
             tmp = (Row) v;
