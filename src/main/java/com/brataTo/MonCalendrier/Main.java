@@ -188,8 +188,7 @@ public class Main extends Activity {
 				AlarmManager.INTERVAL_DAY, pintent);
 	}
 
-	private void showWindow(String[] strings) {
-		final String[] tmp = strings;
+	private void showWindow(final String[] tmp) {
 		LayoutInflater factory = LayoutInflater.from(Main.this);
 		// Columns 3 and 4 must be numeric strings, or parsing throws before the dialog appears.
 		int heure = Integer.parseInt(tmp[3]);

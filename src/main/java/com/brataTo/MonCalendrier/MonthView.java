@@ -297,7 +297,6 @@ public class MonthView extends TableLayout {
 
                 minute = (NumberPicker) dialogPOP.findViewById(R.id.minute);
                 minute.setMAXIMUM(59);
-                int minut = c.get(Calendar.HOUR_OF_DAY);
 
                 minute.setValueText((c.get(Calendar.MINUTE) < 10) ? "0" + c.get(Calendar.MINUTE) : "" + c.get(Calendar.MINUTE));
                 Date = (Button) dialogPOP
@@ -505,7 +504,7 @@ public class MonthView extends TableLayout {
         tr.setWeightSum(.7f);
         TableRow.LayoutParams lp = new TableRow.LayoutParams();
         lp.weight = 0.1f;
-        String stringDimensions = getResources().getString(R.dimen.marginmonthHeaderSize);// your dimension value
+        String stringDimensions = getResources().getString(R.dimen.marginmonthHeaderSize);
         // Drops the final two characters of the dimension string, taken as a two-letter unit
         // suffix, and parses the rest as a size in SP.
         float size = Float.parseFloat(stringDimensions.substring(0,

@@ -111,7 +111,7 @@ public class Options extends Activity {
 		choix = (CheckBox) findViewById(R.id.notif_checked);
 		// The preference is stored as the string "true" or "false", not as a boolean, so it is
 		// compared as text here and written with "" + isChecked below.
-		choix.setChecked((notified.compareTo("true") == 0) ? true : false);
+		choix.setChecked(notified.compareTo("true") == 0);
 		choix.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -422,7 +422,7 @@ public class Options extends Activity {
 		startActivity(intent);
 		overridePendingTransition(R.anim.right_slide_in, R.anim.fade_out);
 
-	};
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -430,7 +430,6 @@ public class Options extends Activity {
 		// The transition is overridden after finishing, so the closing animation mirrors the
 		// right_slide_in used when opening the demo.
 		overridePendingTransition(R.anim.fade_in, R.anim.right_slide_out);
-		return;
 
 	}
 
