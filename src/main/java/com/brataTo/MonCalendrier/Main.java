@@ -367,15 +367,15 @@ public class Main extends Activity {
 	}
 
 	public void versionPlus(View v) {
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder2.setTitle("Mon Calendrier Plus");
-		builder2.setMessage(
+		builder.setTitle("Mon Calendrier Plus");
+		builder.setMessage(
 				Html.fromHtml("<font color='#"
 						+ Integer.toHexString(Utils.themeTitleTextColor[indice])
 								.substring(2)
 						+ "'>Pour sauvegarder vos données, pensez à les exporter sur la carte SD avant de passer à la version complète.</font></b>"));
-		builder2.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				waitting = ProgressDialog.show(Main.this,
 						"Veuillez Patienter s'il vous plait",

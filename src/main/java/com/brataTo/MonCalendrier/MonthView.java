@@ -463,13 +463,13 @@ public class MonthView extends TableLayout {
                 R.layout.monthtop, null);
 
 
-        ImageView btn1 = (ImageView) rl
+        ImageView imgLeft = (ImageView) rl
                 .findViewById(R.id.imgLeft);
         // The tag is what ChangeMonthListener dispatches on, so it must match the strings tested
         // there.
-        btn1.setTag("<");
-        btn1.setBackgroundResource(Utils.left[themeIndice]);
-        btn1.setOnClickListener(ChangeMonthListener);
+        imgLeft.setTag("<");
+        imgLeft.setBackgroundResource(Utils.left[themeIndice]);
+        imgLeft.setOnClickListener(ChangeMonthListener);
 
         ((TextView)rl.findViewById(R.id.txtDay)).setText(Utils.mois[cal.get(Calendar.MONTH)]);
         ((TextView)rl.findViewById(R.id.txtDay)).setTextColor(Utils.themeTitleTextColor[themeIndice]);
@@ -478,28 +478,28 @@ public class MonthView extends TableLayout {
         ((TextView)rl.findViewById(R.id.txtYear)).setTextColor(Utils.themeTitleTextColor[themeIndice]);
 
 
-        ImageView btn11 = (ImageView) rl
+        ImageView imgRight = (ImageView) rl
                 .findViewById(R.id.imgRight);
-        btn11.setTag(">");
-        btn11.setBackgroundResource(Utils.right[themeIndice]);
-        btn11.setOnClickListener(ChangeMonthListener);
+        imgRight.setTag(">");
+        imgRight.setBackgroundResource(Utils.right[themeIndice]);
+        imgRight.setOnClickListener(ChangeMonthListener);
 
-        ImageView btn12 = (ImageView) rl
+        ImageView imgTop = (ImageView) rl
                 .findViewById(R.id.imgTop);
-        btn12.setTag("top");
-        btn12.setBackgroundResource(Utils.top[themeIndice]);
-        btn12.setOnClickListener(ChangeMonthListener);
+        imgTop.setTag("top");
+        imgTop.setBackgroundResource(Utils.top[themeIndice]);
+        imgTop.setOnClickListener(ChangeMonthListener);
 
-        ImageView btn13 = (ImageView) rl
+        ImageView imgBottom = (ImageView) rl
                 .findViewById(R.id.imgBottom);
-        btn13.setTag("bottom");
-        btn13.setBackgroundResource(Utils.bottom[themeIndice]);
-        btn13.setOnClickListener(ChangeMonthListener);
+        imgBottom.setTag("bottom");
+        imgBottom.setBackgroundResource(Utils.bottom[themeIndice]);
+        imgBottom.setOnClickListener(ChangeMonthListener);
 
 
         addView(rl);
 
-        TextView btn3 = null;
+        TextView dayHeader = null;
         tr = new TableRow(context);
         tr.setWeightSum(.7f);
         TableRow.LayoutParams lp = new TableRow.LayoutParams();
@@ -511,16 +511,16 @@ public class MonthView extends TableLayout {
                 stringDimensions.length() - 2));
 
         for (int i = 0; i < 7; i++) {
-            btn3 = new TextView(context);
-            btn3.setBackgroundResource(Utils.themeHeader[themeIndice]);
-            btn3.setLayoutParams(lp);
-            btn3.setTextColor(Utils.themeTextColor[themeIndice]);
-            btn3.setText(Html.fromHtml("<b>" + Utils.jours[i]
+            dayHeader = new TextView(context);
+            dayHeader.setBackgroundResource(Utils.themeHeader[themeIndice]);
+            dayHeader.setLayoutParams(lp);
+            dayHeader.setTextColor(Utils.themeTextColor[themeIndice]);
+            dayHeader.setText(Html.fromHtml("<b>" + Utils.jours[i]
                     + "</b>"));
-            btn3.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-            btn3.setGravity(Gravity.CENTER);
+            dayHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            dayHeader.setGravity(Gravity.CENTER);
 
-            tr.addView(btn3);
+            tr.addView(dayHeader);
         }
         addView(tr);
         int k = 1;

@@ -363,13 +363,13 @@ public class Options extends Activity {
 			if (Utils.CopieFile(dossier, application_directory)
 					&& application_directory.exists()) {
 
-				File orinigeBdd = new File("/data/data/"
+				File origineBdd = new File("/data/data/"
 						+ this.getApplicationInfo().packageName + "/"
 						+ BdDir + "/" + BddName);
 				// The live database is moved aside before the rename, so the rename does not target an
 				// existing file. If the rename then fails, it is put back and the check below reports 1.
-				File ancienneBdd = new File(orinigeBdd.getPath() + ".old");
-				orinigeBdd.renameTo(ancienneBdd);
+				File ancienneBdd = new File(origineBdd.getPath() + ".old");
+				origineBdd.renameTo(ancienneBdd);
 				application_directory
 						.renameTo(new File("/data/data/"
 								+ this.getApplicationInfo().packageName
@@ -383,7 +383,7 @@ public class Options extends Activity {
 					IsImport = 2;
 					ancienneBdd.delete();
 				} else {
-					ancienneBdd.renameTo(orinigeBdd);
+					ancienneBdd.renameTo(origineBdd);
 					IsImport = 1;
 				}
 
