@@ -238,8 +238,6 @@ public class Options extends Activity {
 
 	public void importDonnes(View v) {
 
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-				this);
 		View dialogPOP = LayoutInflater.from(this).inflate(
 				R.layout.importation, null);
 		android.app.AlertDialog.Builder build = new android.app.AlertDialog.Builder(
